@@ -22,5 +22,6 @@ public class App extends Application {
         sContext = this;
         ThemeManager.init(this);
         LockConfig.init(this, context -> LockScreen.inflate(context).asLocker());
+        DataCenter.getInstance();
     }
 }

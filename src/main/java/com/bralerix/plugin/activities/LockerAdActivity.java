@@ -1,0 +1,24 @@
+package com.bralerix.plugin.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.bralerix.plugin.views.LockScreen;
+
+/**
+ * Locker promotion opened from the home screen's back press.
+ */
+public class LockerAdActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Runnable finish = new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        };
+        LockScreen.inflateToContent(this).asAd(finish, finish);
+    }
+}

@@ -1,0 +1,6 @@
+package com.bralerix.plugin.kika.model.app;
+
+public class Wallpaper {
+    public String thumbUrl;
+    public String imageUrl;
+}

@@ -1,0 +1,7 @@
+package com.cyrenex.star;
+
+public interface DialogHandler {
+    void onLeftClick();
+
+    void onRightClick();
+}

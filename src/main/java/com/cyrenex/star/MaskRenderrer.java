@@ -1,0 +1,5 @@
+package com.cyrenex.star;
+
+public interface MaskRenderrer {
+    void drawMask();
+}

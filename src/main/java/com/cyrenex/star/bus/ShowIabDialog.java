@@ -1,0 +1,4 @@
+package com.cyrenex.star.bus;
+
+public class ShowIabDialog extends GameLogicEvent {
+}

@@ -1,0 +1,4 @@
+package com.cyrenex.star.bus.logic;
+
+public class PrepareNextLevel {
+}

@@ -1,0 +1,33 @@
+// Stand-in for Facebook Audience Network's InterstitialAd: loads at once with no network; show() reports displayed, then dismissed.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener mListener;
+    private boolean mLoaded;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void loadAd() {
+        mLoaded = true;
+        mListener.onAdLoaded(this);
+    }
+
+    public boolean isAdLoaded() {
+        return mLoaded;
+    }
+
+    public boolean show() {
+        mLoaded = false;
+        mListener.onInterstitialDisplayed(this);
+        mListener.onInterstitialDismissed(this);
+        return true;
+    }
+}
