@@ -40,7 +40,6 @@ final class GameHarness {
     private static final File DIR = new File(System.getProperty("java.io.tmpdir"), "star-test");
     private static volatile Throwable error;
     private static InputProcessor processor;
-    private static Application app;
     private static boolean started;
 
     static synchronized void start() throws Exception {
@@ -56,8 +55,7 @@ final class GameHarness {
         new HeadlessApplication(new ApplicationAdapter() {
             @Override
             public void create() {
-                app = Gdx.app;
-                Gdx.app = proxy(Application.class, app);
+                Gdx.app = proxy(Application.class, Gdx.app);
                 Gdx.files = proxy(Files.class, Gdx.files);
                 Gdx.input = proxy(Input.class, Gdx.input);
                 final Graphics graphics = Gdx.graphics;
@@ -85,13 +83,12 @@ final class GameHarness {
         ready.await(10, TimeUnit.SECONDS);
     }
 
-    static synchronized void stop() throws Exception {
+    /** Quits the game; the application stays for the next test class (DataValues keeps its Preferences). */
+    static void stop() throws Exception {
         run(() -> {
             Main.instance.dispose();
             Main.instance = null;
         });
-        app.exit();
-        started = false;
     }
 
     @SuppressWarnings("unchecked")

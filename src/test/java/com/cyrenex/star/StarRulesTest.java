@@ -98,6 +98,7 @@ public class StarRulesTest {
 
         run(() -> Gdx.app.getPreferences("star").putInteger("level", 3));
         Scene again = board("11", "2345234523");
+        assertEquals(5000, dv.getCurrTarget());
         pop(again, 0, 1);
         until(() -> find(GameOverDialog.class) != null);
         assertTrue(call(() -> ((Button) find(ui().getRoot(), Label.class, "Retry").getParent()).isDisabled()));

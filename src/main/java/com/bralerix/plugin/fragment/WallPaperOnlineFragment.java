@@ -56,12 +56,6 @@ public class WallPaperOnlineFragment extends Fragment {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAction = getArguments().getString(ARG_ACTION);

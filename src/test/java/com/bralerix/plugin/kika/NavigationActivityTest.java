@@ -72,17 +72,14 @@ public class NavigationActivityTest {
     @Test
     public void tabsPageBetweenThemesAndStickers() {
         open(0);
-        TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.navigation_tabs);
-        assertEquals("Stickers", tabs.getTabAt(1).getText());
         Fragment themes = page(0);
-        assertTrue(themes instanceof ThemeOnlineFragment);
-        assertTrue(themes.getUserVisibleHint());
-
-        tabs.getTabAt(1).select();
+        assertTrue(themes instanceof ThemeOnlineFragment && themes.getUserVisibleHint());
+        TabLayout.Tab stickers = ((TabLayout) mActivity.findViewById(R.id.navigation_tabs)).getTabAt(1);
+        assertEquals("Stickers", stickers.getText());
+        stickers.select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) mActivity.findViewById(R.id.navigation_pager)).getCurrentItem());
-        assertTrue(page(1) instanceof StickerOnlineFragment);
-        assertTrue(page(1).getUserVisibleHint());
+        assertTrue(page(1) instanceof StickerOnlineFragment && page(1).getUserVisibleHint());
         assertFalse(themes.getUserVisibleHint());
     }
 
@@ -135,7 +132,7 @@ public class NavigationActivityTest {
         StickerManager.getInstance().saveSticker(stored);
         // a slow sticker file, so the progress can be seen
         catalogue.responses.put("images/sticker_1.png", new MockResponse()
-                .setBody(new Buffer().write(new byte[3000])).throttleBody(1000, 100, TimeUnit.MILLISECONDS));
+                .setBody(new Buffer().write(new byte[3000])).throttleBody(1500, 1, TimeUnit.SECONDS));
         UltimateRecyclerView view = open(1);
         // banner header + "hearts" + "stars"; "bubbles" is already on the device
         waitFor(() -> view.getRecyclerView().getAdapter().getItemCount() == 3);
