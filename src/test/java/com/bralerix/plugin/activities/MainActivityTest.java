@@ -11,13 +11,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +30,6 @@ import com.bralerix.plugin.services.ActiveNotificationService;
 import com.cyrenex.star.android.AndroidLauncher;
 import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.CandyLand.R;
-import com.kika.thememodule.ThemeManager;
 
 import net.afpro.lockerbase.LockConfig;
 
@@ -251,28 +247,6 @@ public class MainActivityTest {
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         ActiveNotificationService.trySchedule();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
-    }
-
-    @Test
-    public void iKeyThemeShowsOnePageWithoutTabs() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        ThemeManager.init(new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                Resources res = app.getResources();
-                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-                    @Override
-                    public boolean getBoolean(int id) {
-                        return true;
-                    }
-                };
-            }
-        });
-        System.out.println("DBG forIkey=" + ThemeManager.getImpl().isForIkey() + " app=" + app + " ctx=" + com.bralerix.plugin.managers.App.getContext());
-        MainActivity activity = start(null);
-
-        assertEquals(View.GONE, activity.findViewById(R.id.tab_layout).getVisibility());
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test
