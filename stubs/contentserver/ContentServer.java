@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,21 +15,21 @@ import java.nio.file.Paths;
 /**
  * GET /x/y answers content/x/y.json (with "{base}" replaced by this server's own URL) or, for
  * .png paths, the image itself; anything else is a 404 with an error body.
- * Usage: java -cp target/classes contentserver.ContentServer [contentDir] [port]
+ * Usage: java -cp target/classes contentserver.ContentServer contentDir port
  */
 public class ContentServer {
 
     public static void main(String[] args) throws IOException {
-        Path root = Paths.get(args.length > 0 ? args[0] : "stubs/contentserver/content").toAbsolutePath().normalize();
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
-        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        Path root = Paths.get(args[0]);
+        int port = Integer.parseInt(args[1]);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
             boolean image = path.endsWith(".png");
-            Path file = root.resolve(image ? path : path + ".json").normalize();
+            Path file = root.resolve(image ? path : path + ".json");
             int status = 200;
             byte[] body;
-            if (file.startsWith(root) && Files.isRegularFile(file)) {
+            if (Files.isRegularFile(file)) {
                 body = Files.readAllBytes(file);
                 if (!image) {
                     String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";

@@ -3,9 +3,6 @@ package com.rewardedvideo;
 
 public final class RewardedVideo {
 
-    private RewardedVideo() {
-    }
-
     public static boolean hasVideoAd() {
         return true;
     }

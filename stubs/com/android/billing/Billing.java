@@ -3,20 +3,13 @@ package com.android.billing;
 
 public final class Billing {
 
-    public interface Listener {
-        void onResult(boolean paid);
-    }
-
-    private static boolean paidForTest;
-
-    private Billing() {
-    }
+    private static boolean paid;
 
     public static void setPaidForTest(boolean paid) {
-        paidForTest = paid;
+        Billing.paid = paid;
     }
 
-    public static void purchase(String sku, Listener listener) {
-        listener.onResult(paidForTest);
+    public static boolean purchase() {
+        return paid;
     }
 }

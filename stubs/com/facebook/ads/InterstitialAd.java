@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class InterstitialAd implements Ad {
     private InterstitialAdListener mListener;
-    private boolean mLoaded;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -16,16 +15,10 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void loadAd() {
-        mLoaded = true;
         mListener.onAdLoaded(this);
     }
 
-    public boolean isAdLoaded() {
-        return mLoaded;
-    }
-
     public boolean show() {
-        mLoaded = false;
         mListener.onInterstitialDisplayed(this);
         mListener.onInterstitialDismissed(this);
         return true;

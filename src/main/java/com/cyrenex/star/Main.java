@@ -1,6 +1,8 @@
 package com.cyrenex.star;
 
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.cyrenex.star.logic.GameLogic;
 import com.cyrenex.star.logic.StarSaveEntity;
 import com.cyrenex.star.resource.GameResourceManager;
@@ -29,6 +31,7 @@ public class Main extends Game {
     @Override
     public void create() {
         bus.register(logic);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         GameResourceManager.getInstance().load();
         setScreen(new Scene(StarSaveEntity.createAutoSave().exists()));
     }
@@ -36,7 +39,6 @@ public class Main extends Game {
     @Override
     public void dispose() {
         super.dispose();
-        bus.unregister(logic);
         GameResourceManager.getInstance().dispose();
     }
 }

@@ -37,6 +37,7 @@ final class GameHarness {
 
     static final List<Object> events = new CopyOnWriteArrayList<Object>();
     static volatile boolean exited;
+    static volatile boolean backCaught;
     private static final File DIR = new File(System.getProperty("java.io.tmpdir"), "star-test");
     private static volatile Throwable error;
     private static InputProcessor processor;
@@ -62,8 +63,6 @@ final class GameHarness {
                 Gdx.graphics = new MockGraphics() {
                     public int getWidth() { return 480; }
                     public int getHeight() { return 800; }
-                    public int getBackBufferWidth() { return 480; }
-                    public int getBackBufferHeight() { return 800; }
                     public float getDeltaTime() { return graphics.getDeltaTime(); }
                 };
                 ready.countDown();
@@ -100,7 +99,7 @@ final class GameHarness {
                 case "internal": return ((Files) target).absolute(new File("src/main/assets", (String) a[0]).getAbsolutePath());
                 case "local": return ((Files) target).absolute(new File(DIR, (String) a[0]).getPath());
                 case "setInputProcessor": processor = (InputProcessor) a[0]; return null;
-                case "getInputProcessor": return processor;
+                case "setCatchKey": backCaught = (Integer) a[0] == Input.Keys.BACK && (Boolean) a[1]; return null;
                 case "glGetShaderiv": case "glGetProgramiv":
                     int status = (Integer) a[1] == GL20.GL_COMPILE_STATUS || (Integer) a[1] == GL20.GL_LINK_STATUS ? 1 : 0;
                     ((IntBuffer) a[2]).put(0, status);
@@ -197,10 +196,6 @@ final class GameHarness {
         return find(ui().getRoot(), type, null);
     }
 
-    static boolean shows(String text) {
-        return find(ui().getRoot(), Label.class, text) != null;
-    }
-
     @SuppressWarnings("unchecked")
     static <T extends Actor> T find(Group group, Class<T> type, String text) {
         for (Actor actor : group.getChildren()) {
@@ -215,7 +210,6 @@ final class GameHarness {
         return null;
     }
 
-    /** Clicks a text button of the UI through the game's input. */
     static void click(String text) throws Exception {
         run(() -> clickNow(text));
     }
@@ -233,10 +227,5 @@ final class GameHarness {
 
     static void press(float x, float y) {
         processor.touchDown((int) x, (int) (800 - y), 0, 0);
-    }
-
-    /** Touches a board cell down and up. */
-    static void tapCell(int i, int j) throws Exception {
-        run(() -> tap(48 * i + 24, 48 * j + 94));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import com.android.billing.Billing;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyrenex.star.UI.ChangeColor;
 import com.cyrenex.star.UI.ExitGameDialog;
 import com.cyrenex.star.UI.GameOverDialog;
@@ -71,6 +73,7 @@ public class GameJobsTest {
         assertEquals(20 + 1980, dv.getAllScore());
         assertEquals("+10 gold", call(() -> scene.levelCompleteReward.getText().toString()));
         assertEquals(40, dv.getGold());
+        assertEquals(Group.class, call(() -> scene.getStage().getRoot().getChild(0).getClass()));
         click("Next");
         until(() -> dv.getLevel() == 2);
         assertEquals(3000, dv.getCurrTarget());
@@ -91,7 +94,7 @@ public class GameJobsTest {
 
         run(() -> tap(80, 692));
         assertNotNull(call(() -> find(ChangeColor.class)));
-        tapCell(0, 0);
+        run(() -> tap(24, 94));
         run(() -> tap(339, 604));
         assertEquals(5, id(scene, 0, 0));
         assertEquals(5, dv.getGold());
@@ -108,7 +111,7 @@ public class GameJobsTest {
         run(() -> tap(90, 762));
         click("100 gold");
         assertEquals(30, dv.getGold());
-        assertTrue(call(() -> shows("Payment not completed")));
+        assertNotNull(call(() -> find(ui().getRoot(), Label.class, "Payment not completed")));
         Billing.setPaidForTest(true);
         try {
             click("100 gold");
@@ -126,6 +129,7 @@ public class GameJobsTest {
     @Test
     public void backClosesDialogsAndYesQuitsWithTheBoardSaved() throws Exception {
         Scene scene = fresh();
+        assertTrue(backCaught);
         run(() -> scene.keyDown(Input.Keys.BACK));
         assertNotNull(call(() -> find(ExitGameDialog.class)));
         run(() -> scene.keyDown(Input.Keys.BACK));

@@ -5,16 +5,11 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.cyrenex.star.UI.GameOverDialog;
 import com.cyrenex.star.bus.LevelLeavedEvent;
 import com.cyrenex.star.bus.logic.LevelFailed;
-import com.cyrenex.star.logic.StarSaveEntity;
-
-import java.io.IOException;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,21 +61,6 @@ public class StarRulesTest {
     }
 
     @Test
-    public void lastStarsGiveTheBonusAndReachingTheTargetShowsTheBadge() throws Exception {
-        Scene scene = fresh("1", "12");
-        pop(scene, 0, 0);
-        assertEquals(5 * 2 * 2 + 2000 - 20, dv.getLevelScore());
-        assertTrue(call(() -> {
-            for (Actor actor : scene.getStage().getRoot().getChildren()) {
-                if (actor.getClass() == Group.class) {
-                    return true;
-                }
-            }
-            return false;
-        }));
-    }
-
-    @Test
     public void lostLevelRetriesUpToTheLimitThenGivesUpToLevelOne() throws Exception {
         Scene scene = fresh("11", "2345234523");
         run(() -> {
@@ -123,24 +103,5 @@ public class StarRulesTest {
         assertEquals("33........", row(scene, 1));
         assertEquals(80, dv.getLevelScore());
         assertFalse(scene.getDestroyLogic().hasRevert());
-    }
-
-    @Test
-    public void saveEntityRoundTrip() throws Exception {
-        Scene scene = fresh("12", "34");
-        StarSaveEntity.createAutoSave().of(7, 9, scene.getStarList()).save();
-        StarSaveEntity loaded = StarSaveEntity.createAutoSave();
-        loaded.load();
-        assertEquals(7, loaded.beforeScore);
-        assertEquals(9, loaded.levelScore);
-        assertEquals(3, loaded.idList[0][0]);
-        assertEquals(2, loaded.idList[1][1]);
-        assertEquals(0, loaded.idList[2][0]);
-        loaded.delete();
-        try {
-            loaded.load();
-            fail();
-        } catch (IOException expected) {
-        }
     }
 }

@@ -13,12 +13,7 @@ public class LockerAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Runnable finish = new Runnable() {
-            @Override
-            public void run() {
-                finish();
-            }
-        };
+        Runnable finish = this::finish;
         LockScreen.inflateToContent(this).asAd(finish, finish);
     }
 }

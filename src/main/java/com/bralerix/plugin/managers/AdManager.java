@@ -126,7 +126,7 @@ public class AdManager {
      */
     public boolean showAd(int unit, AdListener listener) {
         InterstitialAd ad = mInterstitials.get(unit);
-        if (ad == null || !ad.isAdLoaded()) {
+        if (ad == null) {
             loadAd(unit, null);
             return false;
         }

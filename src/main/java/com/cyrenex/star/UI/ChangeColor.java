@@ -42,8 +42,8 @@ public class ChangeColor extends Group {
         addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (event.getTarget() == ChangeColor.this && y >= 70 && y < 550) {
-                    pick((NormalStar) ChangeColor.this.scene.getStarList()[(int) x / 48][(int) (y - 70) / 48]);
+                if (y >= 70 && y < 550) {
+                    pick((NormalStar) scene.getStarList()[(int) x / 48][(int) (y - 70) / 48]);
                 }
             }
         });

@@ -16,13 +16,13 @@ public class IabDialog extends BaseDialog implements MaskRenderrer {
         addButton("100 gold", 70, 380, new Runnable() {
             @Override
             public void run() {
-                buy("gold_100", 100);
+                buy(100);
             }
         });
         addButton("300 gold", 250, 380, new Runnable() {
             @Override
             public void run() {
-                buy("gold_300", 300);
+                buy(300);
             }
         });
         addButton("Video +20", 70, 290, new Runnable() {
@@ -44,17 +44,12 @@ public class IabDialog extends BaseDialog implements MaskRenderrer {
         });
     }
 
-    private void buy(String sku, final int gold) {
-        Billing.purchase(sku, new Billing.Listener() {
-            @Override
-            public void onResult(boolean paid) {
-                if (paid) {
-                    reward(gold);
-                } else {
-                    message.setText("Payment not completed");
-                }
-            }
-        });
+    private void buy(int gold) {
+        if (Billing.purchase()) {
+            reward(gold);
+        } else {
+            message.setText("Payment not completed");
+        }
     }
 
     private void reward(int gold) {

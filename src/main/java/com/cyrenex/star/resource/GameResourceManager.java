@@ -27,12 +27,8 @@ public class GameResourceManager {
     }
 
     public void load() {
-        menuAtlas();
         font = new BitmapFont(Gdx.files.internal("font/arial-45.fnt"));
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        for (int i = 1; i <= 5; i++) {
-            getParticleEffect("particle/star/star_p" + i + ".p");
-        }
     }
 
     public TextureAtlas getTextureAltas(String path) {

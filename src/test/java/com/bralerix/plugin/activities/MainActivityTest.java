@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralerix.plugin.ad.AdConstants;
+import com.bralerix.plugin.kika.CatalogueServer;
 import com.bralerix.plugin.kika.NavigationActivity;
 import com.bralerix.plugin.kika.ui.ThemeDetailActivity;
 import com.bralerix.plugin.managers.AdManager;
@@ -35,6 +36,7 @@ import net.afpro.lockerbase.LockConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,46 +49,24 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MainActivityTest {
     private static final String PLAY = "https://play.google.com/store/apps/details?id=";
-    private MockWebServer mServer;
+
+    @Rule
+    public final CatalogueServer catalogue = new CatalogueServer();
 
     @Before
-    public void setUp() throws Exception {
-        mServer = new MockWebServer();
-        mServer.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().startsWith("/themes/recommend")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                StringBuilder items = new StringBuilder();
-                for (int i = 1; i <= 4; i++) {
-                    items.append(i > 1 ? "," : "").append("{\"key\":\"k").append(i).append("\",\"name\":\"Theme ")
-                            .append(i).append("\",\"pkgName\":\"com.theme.t").append(i)
-                            .append("\",\"downloadUrl\":\"").append(PLAY).append("com.theme.t").append(i).append("\"}");
-                }
-                return new MockResponse().setBody("{\"data\":{\"resourceList\":[" + items + "]}}");
-            }
-        });
-        mServer.start();
-        System.setProperty("server_url", mServer.url("/").toString());
+    public void setUp() {
         // The app's start fetched from the default server; fetch again from this one.
         DataCenter.getInstance().releaseAll();
     }
 
     @After
-    public void tearDown() throws Exception {
-        System.clearProperty("server_url");
+    public void tearDown() {
         DataCenter.getInstance().releaseAll();
-        mServer.shutdown();
     }
 
     private static void idle() throws InterruptedException {
@@ -201,10 +181,10 @@ public class MainActivityTest {
 
         assertEquals(6, grid.getAdapter().getItemCount());
         assertNotNull(cell(grid, 0).findViewById(R.id.btn_active));
-        assertEquals("Theme 1", ((TextView) cell(grid, 1).findViewById(R.id.theme_title)).getText());
+        assertEquals("Ocean", ((TextView) cell(grid, 1).findViewById(R.id.theme_title)).getText());
         assertEquals("Ad: home_native_recommend", ((TextView) cell(grid, 3).findViewById(R.id.native_ad_title)).getText());
-        assertEquals("Theme 3", ((TextView) cell(grid, 4).findViewById(R.id.theme_title)).getText());
-        assertTrue(mServer.takeRequest().getPath().startsWith("/themes/recommend"));
+        assertEquals("Forest", ((TextView) cell(grid, 4).findViewById(R.id.theme_title)).getText());
+        assertTrue(catalogue.server.takeRequest().getPath().startsWith("/themes/recommend"));
     }
 
     @Test
@@ -223,12 +203,12 @@ public class MainActivityTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         ThemeDetailActivity detailActivity = Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get();
-        assertEquals("Theme 2", ((TextView) detailActivity.findViewById(R.id.detail_name)).getText());
+        assertEquals("Night", ((TextView) detailActivity.findViewById(R.id.detail_name)).getText());
         detailActivity.findViewById(R.id.detail_get).performClick();
-        assertEquals(PLAY + "com.theme.t2", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(PLAY + "com.sample.theme.night", shadowOf(app).getNextStartedActivity().getDataString());
 
         cell(grid, 5).findViewById(R.id.button_action).performClick();
-        assertEquals(PLAY + "com.theme.t4", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(PLAY + "com.sample.theme.sunset", shadowOf(app).getNextStartedActivity().getDataString());
 
         header.findViewById(R.id.play_img).performClick();
         assertEquals(AndroidLauncher.class.getName(), started());

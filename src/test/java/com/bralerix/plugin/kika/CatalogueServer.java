@@ -56,6 +56,7 @@ public class CatalogueServer extends ExternalResource {
 
     @Override
     public void after() {
+        System.clearProperty("server_url");
         try {
             server.shutdown();
         } catch (IOException ignored) {

@@ -29,7 +29,6 @@ public class Downloader implements Runnable, Comparable<Downloader> {
 
     public static class LoadInfo {
         private Object mDownloadObj;
-        private int mType;
 
         public Object getDownloadObj() {
             return mDownloadObj;
@@ -40,7 +39,7 @@ public class Downloader implements Runnable, Comparable<Downloader> {
         }
 
         public void setType(int type) {
-            mType = type;
+            // Stickers are the only downloads, so the type changes nothing.
         }
     }
 
@@ -81,7 +80,6 @@ public class Downloader implements Runnable, Comparable<Downloader> {
 
     @Override
     public void run() {
-        File tmp = new File(mFile.getPath() + ".tmp");
         try (Response response = CLIENT.newCall(new Request.Builder().url(mUrl).build()).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
@@ -89,7 +87,7 @@ public class Downloader implements Runnable, Comparable<Downloader> {
             ResponseBody body = response.body();
             long total = body.contentLength();
             mFile.getParentFile().mkdirs();
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(tmp)) {
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(mFile)) {
                 byte[] buffer = new byte[8192];
                 long done = 0;
                 int last = -1;
@@ -104,12 +102,9 @@ public class Downloader implements Runnable, Comparable<Downloader> {
                     }
                 }
             }
-            if (!tmp.renameTo(mFile)) {
-                throw new IOException("cannot write " + mFile);
-            }
             post(listener -> listener.onSuccess(this));
         } catch (IOException e) {
-            tmp.delete();
+            mFile.delete();
             post(listener -> listener.onFailure(this));
         }
     }

@@ -48,7 +48,6 @@ public class RequestManager {
 
     /** The body the server sends with a 4xx or 5xx status. */
     public static class Error {
-        public int code;
         public String message;
     }
 
@@ -106,33 +105,22 @@ public class RequestManager {
             })
             .build();
 
-    private String mBaseUrl;
-
-    private Api mApi;
-
-    public static synchronized RequestManager getInstance() {
+    public static RequestManager getInstance() {
         if (sInstance == null) {
             sInstance = new RequestManager();
         }
         return sInstance;
     }
 
-    public synchronized Api api() {
-        // The system property "server_url" (set by tests, pointing at their own server) overrides
-        // the string resource; the Retrofit is rebuilt whenever the resulting URL changes.
-        String baseUrl = System.getProperty("server_url", App.getContext().getString(R.string.server_url));
-        if (mApi == null || !baseUrl.equals(mBaseUrl)) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            mApi = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .client(mClient)
-                    .callbackExecutor(handler::post)
-                    .addConverterFactory(GsonConverterFactory.create(GSON))
-                    .build()
-                    .create(Api.class);
-            mBaseUrl = baseUrl;
-        }
-        return mApi;
+    /** The system property "server_url" (set by tests, pointing at their own server) overrides the string resource. */
+    public Api api() {
+        return new Retrofit.Builder()
+                .baseUrl(System.getProperty("server_url", App.getContext().getString(R.string.server_url)))
+                .client(mClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create(GSON))
+                .build()
+                .create(Api.class);
     }
 
     private static Error readError(ResponseBody body) {

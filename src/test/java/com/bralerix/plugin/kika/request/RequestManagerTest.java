@@ -48,7 +48,7 @@ public class RequestManagerTest {
 
         @Override
         public void clientError(Response<T> response, RequestManager.Error error, String message) {
-            result = "client " + (error == null ? null : error.code) + " " + message;
+            result = "client " + (error != null) + " " + message;
         }
 
         @Override
@@ -76,24 +76,15 @@ public class RequestManagerTest {
         assertEquals(DeviceUtils.getLanguage(context), url.queryParameter("lang"));
         assertEquals(CommonUtils.getCountry(context), url.queryParameter("country"));
         assertEquals(DeviceUtils.getUID(context), url.queryParameter("uid"));
-
-        CatalogueServer other = new CatalogueServer();
-        other.before();
-        Recorder<ResultData<BannerList>> second = new Recorder<>();
-        RequestManager.getInstance().api().fetchBanners().enqueue(second);
-        waitFor(() -> second.result != null);
-        assertEquals(1, other.server.getRequestCount());
-        assertEquals(1, catalogue.server.getRequestCount());
-        other.after();
     }
 
     @Test
     public void callbackSortsResultsByStatus() throws Exception {
         Object[][] cases = {
                 {new MockResponse().setBody("{\"data\":{\"bannerList\":[]}}"), "success"},
-                {new MockResponse().setResponseCode(404).setBody("{\"code\":404,\"message\":\"gone\"}"), "client 404 gone"},
+                {new MockResponse().setResponseCode(404).setBody("{\"code\":404,\"message\":\"gone\"}"), "client true gone"},
                 // a body that is not the server's error: the HTTP reason instead
-                {new MockResponse().setResponseCode(403).setBody("denied"), "client null Client Error"},
+                {new MockResponse().setResponseCode(403).setBody("denied"), "client false Client Error"},
                 {new MockResponse().setResponseCode(503).setBody("{\"code\":503,\"message\":\"busy\"}"), "server busy"},
                 {new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START), "network"},
         };

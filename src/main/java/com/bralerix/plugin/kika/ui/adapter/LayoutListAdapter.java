@@ -27,11 +27,9 @@ import java.util.List;
  * Shows the theme page entries by their type: 1 banner section, 2 title, 6 horizontal list,
  * 3/4/5 item cells (3 in half a row), 8/9 native ad (9 in half a row).
  */
-public class LayoutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LayoutListAdapter extends BannerAdapter {
 
     private List<LayoutItemEntry> mList = new ArrayList<>();
-    private BannerViewHolder mBannerHolder;
-    private boolean mResumed;
 
     public void setList(List<LayoutItemEntry> list) {
         mList = list;
@@ -43,23 +41,8 @@ public class LayoutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return viewType == 3 || viewType == 9;
     }
 
-    public void onResume() {
-        mResumed = true;
-        if (mBannerHolder != null) {
-            mBannerHolder.start();
-        }
-    }
-
-    public void onPause() {
-        mResumed = false;
-        if (mBannerHolder != null) {
-            mBannerHolder.stop();
-        }
-    }
-
     public void onDestroyView() {
         onPause();
-        mBannerHolder = null;
     }
 
     @Override
@@ -107,11 +90,7 @@ public class LayoutListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 for (Item item : entry.items) {
                     images.add(item.image);
                 }
-                mBannerHolder = (BannerViewHolder) holder;
-                mBannerHolder.bind(images, index -> openDetail(context, entry.items.get(index)));
-                if (mResumed) {
-                    mBannerHolder.start();
-                }
+                bindBanner(holder, images, index -> openDetail(context, entry.items.get(index)));
                 break;
             case LayoutItemEntry.TYPE_TITLE:
                 ((TextView) holder.itemView).setText(entry.title);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The banners as one header row, then the stickers; positions given to the listener count from the first sticker. */
-public class StickersOnlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class StickersOnlineAdapter extends BannerAdapter {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -29,8 +29,6 @@ public class StickersOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<Sticker> mData = new ArrayList<>();
     private List<Banner> mHeadData = new ArrayList<>();
     private OnItemClickListener mListener;
-    private BannerViewHolder mBannerHolder;
-    private boolean mResumed;
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mListener = listener;
@@ -43,20 +41,6 @@ public class StickersOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setHeadData(List<Banner> headData) {
         mHeadData = headData;
-    }
-
-    public void onResume() {
-        mResumed = true;
-        if (mBannerHolder != null) {
-            mBannerHolder.start();
-        }
-    }
-
-    public void onPause() {
-        mResumed = false;
-        if (mBannerHolder != null) {
-            mBannerHolder.stop();
-        }
     }
 
     private int headCount() {
@@ -93,11 +77,7 @@ public class StickersOnlineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             for (Banner banner : mHeadData) {
                 images.add(banner.image);
             }
-            mBannerHolder = (BannerViewHolder) holder;
-            mBannerHolder.bind(images, null);
-            if (mResumed) {
-                mBannerHolder.start();
-            }
+            bindBanner(holder, images, null);
         } else {
             ((StickerOnlineViewHolder) holder).bind(mData.get(position - headCount()));
         }

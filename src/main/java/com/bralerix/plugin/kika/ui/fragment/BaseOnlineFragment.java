@@ -24,9 +24,7 @@ public abstract class BaseOnlineFragment extends Fragment {
     }
 
     protected void error(String message) {
-        if (mUltimateRecyclerView != null) {
-            mUltimateRecyclerView.showMessage(message);
-        }
+        mUltimateRecyclerView.showMessage(message);
     }
 
     protected void resetPadding(RecyclerView recyclerView) {
@@ -41,7 +39,6 @@ public abstract class BaseOnlineFragment extends Fragment {
             call.cancel();
         }
         mRequests.clear();
-        mUltimateRecyclerView = null;
         super.onDestroyView();
     }
 }
