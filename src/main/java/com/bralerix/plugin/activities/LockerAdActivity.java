@@ -3,6 +3,7 @@ package com.bralerix.plugin.activities;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.bralerix.plugin.utils.LockScreenInterstitial;
 import com.bralerix.plugin.views.LockScreen;
 
 /**
@@ -14,6 +15,7 @@ public class LockerAdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Runnable finish = this::finish;
+        LockScreenInterstitial.instance.load();
         LockScreen.inflateToContent(this).asAd(finish, finish);
     }
 }

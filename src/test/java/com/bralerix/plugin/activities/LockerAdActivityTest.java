@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.bralerix.plugin.managers.AdManager;
 import com.bralerix.plugin.views.LockScreenTest;
 import com.ikeyboard.theme.CandyLand.R;
 
@@ -20,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockerAdActivityTest {
@@ -37,7 +41,11 @@ public class LockerAdActivityTest {
     }
 
     @Test
-    public void backPressPromoTapEnablesLockerAndLocks() {
+    public void backPressPromoTapEnablesLockerAndLocks() throws Exception {
+        // as in a freshly started app, where no interstitial has been loaded yet
+        Field adManager = AdManager.class.getDeclaredField("sInstance");
+        adManager.setAccessible(true);
+        adManager.set(null, null);
         ShadowSettings.setCanDrawOverlays(true);
         LockerAdActivity promo = openPromoFromBackPress();
 
@@ -46,6 +54,7 @@ public class LockerAdActivityTest {
         assertTrue(LockConfig.isLockerEnabled());
         assertTrue(promo.isFinishing());
         assertNotNull(LockScreenTest.shownLockScreen());
+        assertTrue(ShadowLog.getLogsForTag("Agent").stream().anyMatch(l -> l.msg.startsWith("adInterstitial/show/home_ins_locker")));
     }
 
     @Test

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
+
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -185,6 +187,16 @@ public class MainActivityTest {
         assertEquals("Ad: home_native_recommend", ((TextView) cell(grid, 3).findViewById(R.id.native_ad_title)).getText());
         assertEquals("Forest", ((TextView) cell(grid, 4).findViewById(R.id.theme_title)).getText());
         assertTrue(catalogue.server.takeRequest().getPath().startsWith("/themes/recommend"));
+
+        // An empty list leaves one blank theme cell beside the header; tapping it opens nothing.
+        catalogue.responses.put("themes/recommend", new MockResponse().setBody("{\"data\":{\"resourceList\":[]}}"));
+        DataCenter.getInstance().releaseAll();
+        RecyclerView empty = (RecyclerView) start(null).findViewById(R.id.rv_recommend);
+        CatalogueServer.waitFor(() -> DataCenter.getInstance().getRecommendData() != null);
+        idle();
+        assertEquals(2, empty.getAdapter().getItemCount());
+        cell(empty, 1).findViewById(R.id.iv_recommend).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -103,6 +104,15 @@ public class NavigationActivityTest {
         Intent started = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("item").contains("com.sample.theme.night"));
+
+        // an item with no package name opens its download address
+        catalogue.responses.put("themes/page", new MockResponse().setBody("{\"data\":{\"layoutList\":[{\"type\":2,"
+                + "\"items\":[{\"key\":\"hearts\",\"name\":\"Hearts\",\"downloadUrl\":\"https://example.com/hearts\"}]}]}}"));
+        UltimateRecyclerView strip = open(0);
+        waitFor(() -> strip.getRecyclerView().getVisibility() == View.VISIBLE);
+        View section = laidOut(strip).findViewHolderForAdapterPosition(0).itemView;
+        ((ViewGroup) section.findViewById(R.id.online_strip)).getChildAt(0).performClick();
+        assertEquals("https://example.com/hearts", shadowOf(mActivity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -158,5 +168,16 @@ public class NavigationActivityTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("Downloaded", action.getText().toString());
         assertEquals(3000, new File(mActivity.getFilesDir(), "stickers/hearts").length());
+
+        // banners answering after an empty sticker list leave its message up
+        catalogue.responses.put("stickers", new MockResponse().setBody("{\"data\":{\"stickerList\":[]}}"));
+        catalogue.responses.put("banners", new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS)
+                .setBody("{\"data\":{\"bannerList\":[{\"image\":\"" + catalogue.server.url("images/banner_1.png") + "\"}]}}"));
+        UltimateRecyclerView empty = open(1);
+        TextView message = (TextView) empty.findViewById(R.id.urv_message);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        waitFor(() -> empty.getRecyclerView().getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("Nothing here yet", message.getText().toString());
     }
 }

@@ -37,7 +37,7 @@ public class UltimateRecyclerView extends FrameLayout {
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                if (adapter.getItemCount() > 0) {
+                if (adapter.getItemCount() > 0 && mMessage.getVisibility() != VISIBLE) {
                     show(mRecyclerView);
                 }
             }

@@ -389,9 +389,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     else
                         position -= 1;
 
-                    // Unlike the action button, this path has no bounds check on position before
-                    // calling get.
-                    if (mItems != null) {
+                    if (mItems != null && position >= 0 && position < mItems.size()) {
                         Item item = mItems.get(position);
                         if (!TextUtils.isEmpty(item.pkgName)) {
                             mContext.startActivity(ThemeDetailActivity.newIntent(mContext, item));

@@ -2,6 +2,7 @@ package com.bralerix.plugin.kika.ui.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.bralerix.plugin.kika.model.LayoutItemEntry;
 import com.bralerix.plugin.kika.model.app.Item;
 import com.bralerix.plugin.kika.ui.ThemeDetailActivity;
 import com.bralerix.plugin.kika.ui.adapter.holder.BannerViewHolder;
+import com.bralerix.plugin.kika.utils.GooglePlay;
 import com.bralerix.plugin.managers.AdManager;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.NativeAd;
@@ -128,6 +130,10 @@ public class LayoutListAdapter extends BannerAdapter {
     }
 
     private void openDetail(Context context, Item item) {
-        context.startActivity(ThemeDetailActivity.newIntent(context, item));
+        if (!TextUtils.isEmpty(item.pkgName)) {
+            context.startActivity(ThemeDetailActivity.newIntent(context, item));
+        } else if (!TextUtils.isEmpty(item.downloadUrl)) {
+            GooglePlay.startGooglePlayOrByBrowser(context, item.downloadUrl);
+        }
     }
 }
