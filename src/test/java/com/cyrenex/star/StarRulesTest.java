@@ -90,6 +90,17 @@ public class StarRulesTest {
         click("Give up");
         call(GameHarness::restart);
         assertEquals(1, dv.getLevel());
+
+        run(() -> {
+            dv.incRetryCount();
+            dv.incRetryCount();
+            dv.incRetryCount();
+        });
+        pop(board("11"), 0, 0);
+        until(() -> find(GameOverDialog.class) != null);
+        click("Next");
+        until(() -> dv.getLevel() == 2);
+        assertEquals(2, dv.getLevel());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class BaseDialog extends Group {
         message.setFontScale(0.5f);
         message.setWrap(true);
         message.setAlignment(Align.center);
-        message.setBounds(60, 470, 360, 90);
+        message.setBounds(60, 520, 360, 60);
         addActor(message);
     }
 

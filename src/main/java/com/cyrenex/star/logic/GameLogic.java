@@ -14,7 +14,8 @@ public class GameLogic {
     private static final int MAX_RETRIES = 3;
 
     public boolean canRetryLevel() {
-        return DataValues.getInstance().getRetryCount() < MAX_RETRIES;
+        DataValues dv = DataValues.getInstance();
+        return dv.getAllScore() >= dv.getCurrTarget() || dv.getRetryCount() < MAX_RETRIES;
     }
 
     @Subscribe
