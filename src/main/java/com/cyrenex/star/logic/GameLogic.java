@@ -3,6 +3,7 @@ package com.cyrenex.star.logic;
 import com.badlogic.gdx.utils.Timer;
 import com.cyrenex.star.DataValues;
 import com.cyrenex.star.Main;
+import com.cyrenex.star.Scene;
 import com.cyrenex.star.bus.logic.NextLevel;
 import com.cyrenex.star.bus.logic.PrepareNextLevel;
 import com.cyrenex.star.bus.logic.PrepareRetryLevel;
@@ -14,8 +15,7 @@ public class GameLogic {
     private static final int MAX_RETRIES = 3;
 
     public boolean canRetryLevel() {
-        DataValues dv = DataValues.getInstance();
-        return dv.getAllScore() >= dv.getCurrTarget() || dv.getRetryCount() < MAX_RETRIES;
+        return ((Scene) Main.instance.getScreen()).success() || DataValues.getInstance().getRetryCount() < MAX_RETRIES;
     }
 
     @Subscribe
