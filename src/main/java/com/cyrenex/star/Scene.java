@@ -286,6 +286,7 @@ public class Scene extends AutoClearScreen implements InputProcessor {
      * drop-in animation are ignored.
      */
     private void initGameResource() {
+        hasCheckInputHandler = false;
         final Timer t = new Timer();
         t.scheduleTask(new Timer.Task() {
             @Override
@@ -667,6 +668,7 @@ public class Scene extends AutoClearScreen implements InputProcessor {
     public void dispose() {
         stageMapLayer.dispose();
         stageUILayer.dispose();
+        stageEffectLayer.dispose();
         multiplexer.clear();
         for (ParticleEffectPool.PooledEffect effect : effects) {
             effect.free();

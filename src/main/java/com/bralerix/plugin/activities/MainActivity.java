@@ -223,9 +223,8 @@ public class MainActivity extends BaseActivity implements WallPaperOnlineFragmen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The return value of super is ignored and true is returned, so the default back handling
-        // never finishes the activity; this method alone decides.
-        super.onKeyDown(keyCode, event);
+        // Back never reaches super, so its default handling does not finish the activity; this
+        // method alone decides. Other keys, such as volume, keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // First back press: offer the locker promo if the locker drawable exists and the
             // locker is off, otherwise the Hilocker promo if the wallpaper drawable exists and
@@ -271,8 +270,9 @@ public class MainActivity extends BaseActivity implements WallPaperOnlineFragmen
                 backTime = 0;
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -286,6 +286,15 @@ public class MainActivity extends BaseActivity implements WallPaperOnlineFragmen
     public void onWallpaperSelected(String bigImgUrl) {
         if (mMainWallPaperFragment != null) {
             mMainWallPaperFragment.onWallpaperSelected(bigImgUrl);
+        }
+    }
+
+    /** Also keeps the wallpaper page that a recreated activity gets back without getItem. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof MainWallpaperFragment) {
+            mMainWallPaperFragment = (MainWallpaperFragment) fragment;
         }
     }
 

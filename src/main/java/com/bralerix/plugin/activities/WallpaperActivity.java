@@ -152,6 +152,11 @@ public class WallpaperActivity extends AppCompatActivity implements WallPaperOnl
     }
 
     public void initFragment() {
+        // A fragment restored with the activity's saved state is kept rather than added again.
+        mWallPaperFragment = (WallPaperOnlineFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (mWallPaperFragment != null) {
+            return;
+        }
         FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added in code with a fixed action tag; a kept reference lets refresh
         // check that it exists.

@@ -61,8 +61,8 @@ public class MainThemeFragment extends BaseMainFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LOG.e("");
-        // mView is the child with id fragment_main_theme, not the inflated root, so any view
-        // outside that child is not reachable through mView.
+        // The layout's root carries the id fragment_main_theme, so mView is the inflated root
+        // itself and is not attached to any parent when it is returned.
         mView = inflater.inflate(R.layout.fragment_main_theme, container, false)
             .findViewById( R.id.fragment_main_theme );
         mRecommendRV = (RecyclerView) mView.findViewById(R.id.rv_recommend);

@@ -73,12 +73,14 @@ public class MainWallpaperFragment extends BaseMainFragment {
         mSpLock = getActivity().getSharedPreferences("locker", Context.MODE_PRIVATE);
         loadWallpaper();
         // A failed child-fragment transaction is only printed; the preview and switch are still
-        // set up.
+        // set up. A child kept or restored from an earlier view creation is not added again.
         try {
-            mWallPaperOnlineFragment = WallPaperOnlineFragment.newInstance("action_wallpaper_fragment");
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.add( R.id.fragment_container, mWallPaperOnlineFragment);
-            transaction.commit();
+            if (getChildFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+                mWallPaperOnlineFragment = WallPaperOnlineFragment.newInstance("action_wallpaper_fragment");
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add( R.id.fragment_container, mWallPaperOnlineFragment);
+                transaction.commit();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

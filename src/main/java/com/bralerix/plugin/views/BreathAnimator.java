@@ -98,12 +98,13 @@ public class BreathAnimator {
     }
 
     /**
-     * Clearing stops whichever animation is running, but a restart already posted by the shake
-     * listener still fires after the delay.
+     * Clearing stops whichever animation is running, and the restart that the shake's end posted
+     * is removed.
      */
     public void cancel() {
         if (targetView != null) {
             targetView.clearAnimation();
+            targetView.removeCallbacks(updateAnimRunnable);
         }
     }
 }

@@ -29,6 +29,7 @@ import com.bralerix.plugin.managers.AdManager;
 import com.bralerix.plugin.managers.DataCenter;
 import com.bralerix.plugin.services.ActiveNotificationService;
 import com.cyrenex.star.android.AndroidLauncher;
+import com.facebook.ads.AdChoicesView;
 import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.CandyLand.R;
 
@@ -101,8 +102,11 @@ public class MainActivityTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A press and release of Back that no view takes, as the activity's dispatch hands it on. */
     private static void back(MainActivity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent.DispatcherState state = activity.getWindow().getDecorView().getKeyDispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
     }
 
     private static String started() {
@@ -145,6 +149,7 @@ public class MainActivityTest {
         back(activity);
         assertEquals(LockerAdActivity.class.getName(), started());
         assertFalse(activity.isFinishing());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         back(activity);
         assertTrue(activity.isFinishing());
@@ -188,15 +193,30 @@ public class MainActivityTest {
         assertEquals("Forest", ((TextView) cell(grid, 4).findViewById(R.id.theme_title)).getText());
         assertTrue(catalogue.server.takeRequest().getPath().startsWith("/themes/recommend"));
 
-        // An empty list leaves one blank theme cell beside the header; tapping it opens nothing.
+        // A second ad rebinds the whole ad cell.
+        ViewGroup ad = (ViewGroup) cell(grid, 3);
+        View choices = ad.getChildAt(ad.getChildCount() - 1);
+        ((TextView) ad.findViewById(R.id.native_ad_title)).setText("");
+        AdManager.getInstance().loadAd(AdConstants.AdUnit.Native_recommend.ordinal(), null);
+        idle();
+        ad = (ViewGroup) cell(grid, 3);
+        assertEquals("Ad: home_native_recommend", ((TextView) ad.findViewById(R.id.native_ad_title)).getText());
+        View newChoices = ad.getChildAt(ad.getChildCount() - 1);
+        assertTrue(newChoices instanceof AdChoicesView && newChoices != choices);
+
+        // A theme tapped while the list changes has no position and opens nothing.
+        View night = cell(grid, 2).findViewById(R.id.iv_recommend);
+        grid.getAdapter().notifyDataSetChanged();
+        night.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // An empty list leaves the header alone, with no slot for the loaded ad.
         catalogue.responses.put("themes/recommend", new MockResponse().setBody("{\"data\":{\"resourceList\":[]}}"));
         DataCenter.getInstance().releaseAll();
         RecyclerView empty = (RecyclerView) start(null).findViewById(R.id.rv_recommend);
         CatalogueServer.waitFor(() -> DataCenter.getInstance().getRecommendData() != null);
         idle();
-        assertEquals(2, empty.getAdapter().getItemCount());
-        cell(empty, 1).findViewById(R.id.iv_recommend).performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(1, empty.getAdapter().getItemCount());
     }
 
     @Test

@@ -64,4 +64,10 @@ public class WallpaperActivityTest {
         assertFalse(LockConfig.isLockerEnabled());
         assertFalse(switchBtn.isChecked());
     }
+
+    @Test
+    public void recreatedPickerKeepsOneWallpaperList() {
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,8 @@ public class MainWallpaperFragmentTest {
 
     @Test
     public void wallpaperTabPicksOnlineWallpaperAndSwitchEnablesLocker() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView grid = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildAt(0);
         waitFor(() -> grid.getChildCount() > 0);
@@ -48,6 +51,22 @@ public class MainWallpaperFragmentTest {
         switchBtn.performClick();
         assertTrue(LockConfig.isLockerEnabled());
         assertEquals(catalogue.server.url("/images/wallpaper_2.png").toString(),
+                activity.getSharedPreferences("locker", Context.MODE_PRIVATE).getString("bg_path", null));
+
+        // The recreated tab keeps its one online list.
+        controller.recreate();
+        int lists = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            lists += page instanceof WallPaperOnlineFragment ? 1 : 0;
+            lists += page instanceof MainWallpaperFragment ? page.getChildFragmentManager().getFragments().size() : 0;
+        }
+        assertEquals(1, lists);
+        RecyclerView again = (RecyclerView) ((ViewGroup) controller.get().findViewById(R.id.fragment_container)).getChildAt(0);
+        waitFor(() -> again.getChildCount() > 0);
+        again.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SwitchCompat) controller.get().findViewById(R.id.switch_btn)).performClick();
+        assertEquals(catalogue.server.url("/images/wallpaper_1.png").toString(),
                 activity.getSharedPreferences("locker", Context.MODE_PRIVATE).getString("bg_path", null));
     }
 }

@@ -169,6 +169,14 @@ public class NavigationActivityTest {
         assertEquals("Downloaded", action.getText().toString());
         assertEquals(3000, new File(mActivity.getFilesDir(), "stickers/hearts").length());
 
+        // a new view of the same page fetches again and lists "stars" once
+        Fragment page = page(1);
+        mActivity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        mActivity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView again = ((UltimateRecyclerView) page.getView()).getRecyclerView();
+        waitFor(() -> again.getAdapter().getItemCount() >= 2);
+        assertEquals(2, again.getAdapter().getItemCount());
+
         // banners answering after an empty sticker list leave its message up
         catalogue.responses.put("stickers", new MockResponse().setBody("{\"data\":{\"stickerList\":[]}}"));
         catalogue.responses.put("banners", new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS)

@@ -56,8 +56,8 @@ import java.util.List;
 
 /**
  * Adapter for a grid list: position 0 is the header, then theme items, and once a native ad has
- * loaded, an ad cell fixed at position 3. Adapter positions map to list indexes through
- * mRetainedCount, so the header and the ad cell take no items.
+ * loaded and two items precede it, an ad cell fixed at position 3. Adapter positions map to list
+ * indexes through mRetainedCount, so the header and the ad cell take no items.
  */
 public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Item> mItems;
@@ -69,9 +69,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean isAdViewLoaded = false;
     private NativeAd mNativeAd;
     /**
-     * Count of non-item rows: 1 for the header alone, 2 once the ad cell exists. getItemCount sets
-     * it to 2 and never back to 1, so it tracks isAdViewLoaded only as long as that flag stays
-     * true.
+     * Count of non-item rows: 1 for the header alone, 2 while the ad cell exists. getItemCount
+     * sets it from isAdViewLoaded.
      */
     private int mRetainedCount = 1;
     private boolean isInflate;
@@ -79,13 +78,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecommendAdapter(Context context) {
         mContext = context;
         // mNativeAd is always null at this point, so isAdViewLoaded starts false and only
-        // onAdLoaded turns it on.
+        // onAdLoaded or setData turns it on.
         if (mNativeAd != null && mNativeAd.isAdLoaded())
             isAdViewLoaded = true;
     }
 
     public void setData(List<Item> items) {
         mItems = items;
+        isAdViewLoaded = mNativeAd != null && mItems != null && mItems.size() >= 2;
     }
 
     @Override
@@ -133,13 +133,15 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // effect it has.
                 mNativeAd.getAdCoverImage();
                 ((AdViewHolder) holder).mMediaView.setNativeAd(mNativeAd);
+                ((AdViewHolder) holder).nativeAdTitle.setText(mNativeAd.getAdTitle());
+                ((AdViewHolder) holder).nativeAdBody.setText(mNativeAd.getAdBody());
+                NativeAd.downloadAndDisplayImage(mNativeAd.getAdIcon(), ((AdViewHolder) holder).nativeAdIcon);
 
-                // The AdChoices overlay is added only once for each holder. The constructor may
-                // already have added one, in which case this check skips it.
-                if(((AdViewHolder) holder).mAdChoicesView == null){
-                    ((AdViewHolder) holder).mAdChoicesView = new AdChoicesView(((AdViewHolder) holder).itemView.getContext(), mNativeAd, true);
-                    ((FrameLayout) ((AdViewHolder) holder).itemView).addView(((AdViewHolder) holder).mAdChoicesView);
-                }
+                // The AdChoices overlay is replaced on each bind, so it belongs to the ad now
+                // shown, also when a later ad rebinds the cell.
+                ((FrameLayout) ((AdViewHolder) holder).itemView).removeView(((AdViewHolder) holder).mAdChoicesView);
+                ((AdViewHolder) holder).mAdChoicesView = new AdChoicesView(((AdViewHolder) holder).itemView.getContext(), mNativeAd, true);
+                ((FrameLayout) ((AdViewHolder) holder).itemView).addView(((AdViewHolder) holder).mAdChoicesView);
 
                 mNativeAd.registerViewForInteraction(((AdViewHolder) holder).itemView);
             } else {
@@ -201,13 +203,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Grows the reserved count to 2 once the ad has loaded. The ad slot is included even when
-        // mItems is null.
-        if (isAdViewLoaded)
-            mRetainedCount = 2;
+        // The reserved count is 2 while the ad cell exists, which needs at least two items.
+        mRetainedCount = isAdViewLoaded ? 2 : 1;
 
-        // With no data the list still shows the header (and ad), for example 1 row, or 2 with the
-        // ad.
+        // With no data the list still shows the header, 1 row.
         return mItems == null ? mRetainedCount : mItems.size() + mRetainedCount;
     }
 
@@ -224,8 +223,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Takes the loaded native ad from AdManager. A second load only rebinds cell 3. The first load
-     * inserts it, which must happen after isAdViewLoaded is set so the counts the RecyclerView
-     * reads already include the new row.
+     * inserts it if two items exist, which must happen after isAdViewLoaded is set so the counts
+     * the RecyclerView reads already include the new row.
      */
     public void onAdLoaded() {
         NativeAd ad = AdManager.getInstance().getFbAd(AdConstants.AdUnit.Native_recommend.ordinal());
@@ -235,10 +234,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         mNativeAd = ad;
         boolean wasAdViewLoaded = isAdViewLoaded;
-        isAdViewLoaded = true;
+        // Position 3 exists only after two items; with fewer, setData places the ad later.
+        isAdViewLoaded = mItems != null && mItems.size() >= 2;
         if (wasAdViewLoaded) {
             notifyItemChanged(3);
-        } else {
+        } else if (isAdViewLoaded) {
             notifyItemInserted(3);
         }
 
@@ -269,9 +269,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             nativeAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
             nativeAdBody = (TextView) itemView.findViewById(R.id.native_ad_title_des);
 
-            // Binds the ad at creation only if it has already loaded. onBindViewHolder rebinds the
-            // call-to-action, media and AdChoices each time, but the title, body and icon are set
-            // only here.
+            // Binds the ad at creation only if it has already loaded. onBindViewHolder rebinds all
+            // of it each time, so a later ad replaces this one.
             if (mNativeAd != null) {
                 mNativeAdCallToAction.setText(mNativeAd.getAdCallToAction());
                 mNativeAd.getAdCoverImage();
@@ -442,10 +441,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }, 5000);
             }
-            // isInflate is never set in this class, so every new header holder adds another
-            // banner.
+            // Only the first header holder gets the banner, so onDestroy releases every banner.
             if (!isInflate) {
                 setAdmobBannerAd((LinearLayout) headerView);
+                isInflate = true;
             }
         }
 

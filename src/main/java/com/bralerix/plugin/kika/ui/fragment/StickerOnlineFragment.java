@@ -43,8 +43,7 @@ public class StickerOnlineFragment extends BaseOnlineFragment implements Sticker
 
     /**
      * Holds only the fetched stickers not yet stored locally, so adapter positions index into this
-     * list. Entries are only added and never cleared here, so a second successful fetch would
-     * append duplicates.
+     * list. Each successful fetch replaces its entries.
      */
     private List<Sticker> mNormalData = new LinkedList<>();
 
@@ -85,6 +84,7 @@ public class StickerOnlineFragment extends BaseOnlineFragment implements Sticker
             if (mStickerOnLineAdapter != null) {
                 List<Sticker> localData = StickerManager.getInstance()
                         .loadLocalStickerFromSharedPreferences();
+                mNormalData.clear();
                 // Stickers already in local storage are skipped, so this relies on Sticker
                 // equality matching the locally stored copies.
                 for (Sticker sticker : stickerList) {
