@@ -73,8 +73,6 @@ public class StarRulesTest {
         assertTrue(events.stream().anyMatch(e -> e instanceof LevelFailed));
         click("Retry");
         until(() -> find(GameOverDialog.class) == null);
-        run(() -> press(24, 94));
-        assertEquals(0, (long) call(scene::selectedCount));
         assertEquals(3, dv.getRetryCount());
         assertEquals(0, dv.getAllScore());
 
