@@ -18,28 +18,24 @@ public class KAE {
     public static String CURRENT_EDITOR_PACKAGENAME = "";
     public static String theme_category_name = "";
 
-    public KAE() {
-    }
-
     /**
      * Forwards to Agent only, and only when CURRENT_EDITOR_PACKAGENAME is non-null; otherwise the
      * event is dropped. A caller's map is modified in place.
      */
     public static void LogEventP(Context context, String category, String action, String label, Map params) {
         if(CURRENT_EDITOR_PACKAGENAME != null) {
-            String value = CURRENT_EDITOR_PACKAGENAME;
             if(params == null) {
                 params = new HashMap();
             }
 
-            ((Map)params).put("p", "" + value);
-            Agent.onEvent(context, category, action, label, (Map)params);
+            params.put("p", "" + CURRENT_EDITOR_PACKAGENAME);
+            Agent.onEvent(context, category, action, label, params);
         }
 
     }
 
     public static void LogEvent(Context context, String category, String action, String label) {
-        LogEvent(context, category, action, label, (String)null, (String)null);
+        LogEvent(context, category, action, label, null, null);
     }
 
     public static void LogEvent(Context context, String category, String action, String label, Map params) {

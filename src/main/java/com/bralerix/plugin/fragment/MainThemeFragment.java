@@ -113,7 +113,7 @@ public class MainThemeFragment extends BaseMainFragment {
         mRecommendRV.setLayoutManager( layoutManager );
         mRecommendRV.setHasFixedSize( true );
         mRecommendRV.setAdapter( mRecommendAdapter );
-        ResultData resultData = DataCenter.getInstance().getRecommendData();
+        ResultData<ResourceList> resultData = DataCenter.getInstance().getRecommendData();
 
         // Big-span positions take both of the 2 columns, so those items fill a full row.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -131,9 +131,9 @@ public class MainThemeFragment extends BaseMainFragment {
         }
         // Seeds the adapter from data already cached; later arrivals come through
         // RD_LOAD_SUCCESS_ACTION.
-        if (resultData != null && ((ResourceList) resultData.data).resourceList != null
-                && ((ResourceList) resultData.data).resourceList.size() > 0) {
-            mRecommendAdapter.setData(((ResourceList) resultData.data).resourceList);
+        if (resultData != null && resultData.data.resourceList != null
+                && resultData.data.resourceList.size() > 0) {
+            mRecommendAdapter.setData(resultData.data.resourceList);
             mRecommendAdapter.notifyDataSetChanged();
         }
     }
@@ -164,8 +164,8 @@ public class MainThemeFragment extends BaseMainFragment {
                             // Unlike the seeding in setupRecyclerView, this assumes
                             // getRecommendData() and its data are non-null when this action
                             // arrives.
-                            mRecommendAdapter.setData(((ResourceList) DataCenter.getInstance()
-                                    .getRecommendData().data).resourceList);
+                            mRecommendAdapter.setData(DataCenter.getInstance()
+                                    .getRecommendData().data.resourceList);
                             mRecommendAdapter.notifyDataSetChanged();
                         }
                     }

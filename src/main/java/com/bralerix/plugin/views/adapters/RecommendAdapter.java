@@ -125,8 +125,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The ad cell is a direct child of the grid, so its params come from
                 // GridLayoutManager. Theme cells instead take the params of the inner
                 // SingleThemeView.
-                layoutParams = (GridLayoutManager.LayoutParams) ((AdViewHolder) holder).itemView.getLayoutParams();
-                ((AdViewHolder) holder).itemView.setLayoutParams(layoutParams);
+                layoutParams = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                holder.itemView.setLayoutParams(layoutParams);
 
                 ((AdViewHolder) holder).mNativeAdCallToAction.setText(mNativeAd.getAdCallToAction());
                 // The return value is discarded, so this call only matters for whatever side
@@ -139,11 +139,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // The AdChoices overlay is replaced on each bind, so it belongs to the ad now
                 // shown, also when a later ad rebinds the cell.
-                ((FrameLayout) ((AdViewHolder) holder).itemView).removeView(((AdViewHolder) holder).mAdChoicesView);
-                ((AdViewHolder) holder).mAdChoicesView = new AdChoicesView(((AdViewHolder) holder).itemView.getContext(), mNativeAd, true);
-                ((FrameLayout) ((AdViewHolder) holder).itemView).addView(((AdViewHolder) holder).mAdChoicesView);
+                ((FrameLayout) holder.itemView).removeView(((AdViewHolder) holder).mAdChoicesView);
+                ((AdViewHolder) holder).mAdChoicesView = new AdChoicesView(holder.itemView.getContext(), mNativeAd, true);
+                ((FrameLayout) holder.itemView).addView(((AdViewHolder) holder).mAdChoicesView);
 
-                mNativeAd.registerViewForInteraction(((AdViewHolder) holder).itemView);
+                mNativeAd.registerViewForInteraction(holder.itemView);
             } else {
                 // Maps an adapter position to an item index. Before 3 only the header precedes, so
                 // subtract 1. After 3 subtract the header plus the ad cell if present. At exactly
@@ -287,7 +287,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((FrameLayout)itemView).addView(mAdChoicesView);
                 mNativeAd.registerViewForInteraction(itemView);
 
-                ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.LayoutParams) ((AdViewHolder) this).mCardView.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (GridLayoutManager.LayoutParams) mCardView.getLayoutParams();
 
                 // If no theme cell has set mMarginLeft yet, it falls back to 4dp so the ad cell
                 // still gets margins.
@@ -295,7 +295,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mMarginLeft = DataTools.dp2px(itemView.getContext(), 4);
                 if (layoutParams.leftMargin != mMarginLeft * 2) {
                     layoutParams.setMargins(mMarginLeft * 2, mMarginLeft, mMarginLeft, mMarginLeft);
-                    ((AdViewHolder) this).mCardView.setLayoutParams(layoutParams);
+                    mCardView.setLayoutParams(layoutParams);
                 }
             }
         }
