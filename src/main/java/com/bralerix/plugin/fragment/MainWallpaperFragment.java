@@ -147,7 +147,7 @@ public class MainWallpaperFragment extends BaseMainFragment {
                 if (isChecked){
                     // On API 23+ without overlay permission, the switch is reverted and the system
                     // settings page is opened; nothing is saved.
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getContext())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
                         mSwitchBtn.setChecked(false);
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                         intent.setData(Uri.parse("package:" + getContext().getPackageName()));

@@ -21,9 +21,9 @@ public class BreathAnimator {
     public BreathAnimator(Context c, int maxScale, final View view) {
         this.targetView = view;
 
-        // Scales from 1.0 to 1.05 about the view's centre; type 1 is relative-to-self, so the 0.5f
-        // pivots are half the view's width and height.
-        shrink = new ScaleAnimation(1f, 1.05f, 1f, 1.05f, 1, 0.5f, 1, 0.5f);
+        // Scales from 1.0 to 1.05 about the view's centre: the 0.5f pivots are relative to the view
+        // itself, half its width and height.
+        shrink = new ScaleAnimation(1f, 1.05f, 1f, 1.05f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         shrink.setDuration(1000);
         shrink.setAnimationListener(new Animation.AnimationListener() {
             @Override

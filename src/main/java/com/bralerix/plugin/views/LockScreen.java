@@ -216,7 +216,7 @@ public class LockScreen extends FrameLayout {
 
                 // From API 23 the locker needs the overlay permission, so the user is sent to
                 // grant it, and the tap does nothing more until it is granted.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
                     Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     i.setData(Uri.parse("package:" + getContext().getPackageName()));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -437,7 +437,7 @@ public class LockScreen extends FrameLayout {
                 if (parent instanceof ViewManager) {
                     ((ViewManager) parent).removeView(view);
                 }
-                MarginLayoutParams params = new MarginLayoutParams(-1, -2);
+                MarginLayoutParams params = new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
                 params.setMargins(15, 0, 15, 0);
                 c.addView(view, 0, params);
             }
