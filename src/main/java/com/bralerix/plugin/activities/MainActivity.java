@@ -166,9 +166,9 @@ public class MainActivity extends BaseActivity implements WallPaperOnlineFragmen
             if (!TextUtils.isEmpty(openType) && "SmartCross".equals(openType)) {
                 track("smart_cross_open_homepage");
                 isShowAlert=intent.getBooleanExtra("showAlert",true);
-                String ciuIntentData = intent.getStringExtra("data");
+                String intentData = intent.getStringExtra("data");
                 PushMsgContentSmartCrossList pushMsgContentSmartCrossList
-                        = DataCenter.getInstance().getGson().fromJson(ciuIntentData, PushMsgContentSmartCrossList.class);
+                        = DataCenter.getInstance().getGson().fromJson(intentData, PushMsgContentSmartCrossList.class);
                 SmartCross.show(this, pushMsgContentSmartCrossList,mContentView);
 
             }

@@ -157,12 +157,12 @@ public class WallpaperActivity extends AppCompatActivity implements WallPaperOnl
         if (mWallPaperFragment != null) {
             return;
         }
-        FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added in code with a fixed action tag; a kept reference lets refresh
         // check that it exists.
         mWallPaperFragment = WallPaperOnlineFragment.newInstance("action_wallpaper_activity");
-        mTransaction.add(R.id.fragment_container, mWallPaperFragment);
-        mTransaction.commit();
+        transaction.add(R.id.fragment_container, mWallPaperFragment);
+        transaction.commit();
     }
 
     public void refresh() {

@@ -1,7 +1,7 @@
 package com.bralerix.plugin.ad;
 
 public interface AdListener {
-    void onAdStartLoad(boolean fromCache);
+    void onAdStartLoad(boolean isOpenPage);
 
     void onAdLoaded();
 

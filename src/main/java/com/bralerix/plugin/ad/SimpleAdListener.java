@@ -2,7 +2,7 @@ package com.bralerix.plugin.ad;
 
 public class SimpleAdListener implements AdListener {
     @Override
-    public void onAdStartLoad(boolean fromCache) {
+    public void onAdStartLoad(boolean isOpenPage) {
     }
 
     @Override

@@ -18,7 +18,7 @@ public class BreathAnimator {
     private ScaleAnimation shrink;
     private final Animation shake;
 
-    public BreathAnimator(Context c, int maxScale, final View view) {
+    public BreathAnimator(Context c, int animRes, final View view) {
         this.targetView = view;
 
         // Scales from 1.0 to 1.05 about the view's centre: the 0.5f pivots are relative to the view

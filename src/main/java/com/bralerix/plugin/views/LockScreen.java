@@ -406,7 +406,7 @@ public class LockScreen extends FrameLayout {
                 }
 
                 @Override
-                public void onAdStartLoad(boolean b) {
+                public void onAdStartLoad(boolean isOpenPage) {
 
                 }
             });

@@ -89,12 +89,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (i == 1) {
+        if (viewType == 1) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.acitivity_main_header, viewGroup, false);
             viewHolder = new HeaderViewHolder(view);
-        } else if (i == 0) {
+        } else if (viewType == 0) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recommend_theme, viewGroup, false);
             viewHolder = new ViewHolder(view);
         } else {
@@ -414,11 +414,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             headerView.findViewById(R.id.play_action).setOnClickListener(this);
             btnPlay = (AppCompatButton) headerView.findViewById(R.id.play_img);
             btnPlay.setOnClickListener(this);
-            Button mActiveButton = (Button) headerView.findViewById(R.id.btn_active);
-            mActiveButton.setText(R.string.activate);
-            TextView mMoreTheme = (TextView) headerView.findViewById(R.id.btn_more_theme);
-            mActiveButton.setOnClickListener(this);
-            mMoreTheme.setOnClickListener(this);
+            Button activeButton = (Button) headerView.findViewById(R.id.btn_active);
+            activeButton.setText(R.string.activate);
+            TextView moreTheme = (TextView) headerView.findViewById(R.id.btn_more_theme);
+            activeButton.setOnClickListener(this);
+            moreTheme.setOnClickListener(this);
 
             final ImageView keyboardShow = (ImageView) headerView.findViewById(R.id.keyboard_show);
             // Sticker builds use an optional keyboard_preview drawable if the package has one. An
@@ -529,10 +529,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (state instanceof NotInstalledState) {
                 final View guideLayout = View.inflate(mContext,
                         R.layout.dialog_guide_install_ime, null);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext,
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext,
                         R.style.MyDialog);
-                builder2.setView(guideLayout);
-                final AlertDialog dialog = builder2.create();
+                builder.setView(guideLayout);
+                final AlertDialog dialog = builder.create();
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
