@@ -22,7 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** One test for each job of the game's issue, played through Main and Scene. */
+/** One test for each of the game's jobs, played through Main and Scene. */
 public class GameJobsTest {
 
     private final DataValues dv = DataValues.getInstance();
